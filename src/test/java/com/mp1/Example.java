@@ -1,0 +1,85 @@
+package com.mp1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.mp1.broadlink.AMBroadLinkModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.Consumer;
+
+/**
+ * Calls every job of "AMBroadLinkManager" as the JS side would, on a phone that Host sets up, and
+ * prints each promise's answer and each event. Run it with: mvn -q test -Dtest=Example
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    @Test
+    public void run() throws Exception {
+        Host host = new Host((name, data) -> System.out.println("event " + name + ": " + data));
+        AMBroadLinkModule module = host.module();
+        call("init()", module::init);
+        call("authBroadLink()", module::authBroadLink);
+        call("stopConfigDevice()", module::stopConfigDevice);
+        for (int i = 0; i < 2; i++) {
+            call("startConfigDevice(\"HomeWifi\", \"secret\")", answer -> module.startConfigDevice("HomeWifi", "secret", answer));
+        }
+
+        System.out.println("startProbe(), then 3 s of scanning");
+        module.startProbe();
+        Thread.sleep(3000);
+        String did = MainApplication.mDevList.get(0).getDid();
+        String pid = MainApplication.mDevList.get(0).getPid();
+        JavaOnlyArray dids = new JavaOnlyArray();
+        dids.add(MainApplication.mDevList.get(1).getDid());
+        System.out.println("removeDevices(" + dids + "), which settles no promise");
+        module.removeDevices(dids, new Answer());
+        module.stopProbe();
+        System.out.println("stopProbe()");
+
+        call("downloadScript(\"" + pid + "\")", answer -> module.downloadScript(pid, answer));
+        call("downloadScript(\"" + pid + "\")", answer -> module.downloadScript(pid, answer));
+
+        call("getDeviceMode(\"" + did + "\")", answer -> module.getDeviceMode(did, answer));
+        call("onChangeDeviceMode(did, true)", answer -> module.onChangeDeviceMode(did, true, answer));
+        call("getDeviceMode(did)", answer -> module.getDeviceMode(did, answer));
+        module.operateMachineState(did, false);
+        System.out.println("operateMachineState(did, false)");
+        call("getDeviceMode(did)", answer -> module.getDeviceMode(did, answer));
+
+        JavaOnlyMap time = new JavaOnlyMap();
+        time.putString("month", "03");
+        time.putString("day", "07");
+        time.putString("hour", "08");
+        time.putString("minute", "30");
+        call("addTimerTask(did, " + time + ", true)", answer -> module.addTimerTask(did, time, true, answer));
+        JavaOnlyMap period = new JavaOnlyMap();
+        period.putString("hour", "08");
+        period.putString("minute", "30");
+        period.putString("second", "00");
+        period.putString("period", "1234567");
+        call("addPeriodTask(did, " + period + ", true)", answer -> module.addPeriodTask(did, period, true, answer));
+        call("stopConfigDevice()", module::stopConfigDevice);
+
+        module.openWifiSetting(new Answer());
+        ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
+        System.out.println("openWifiSetting(): started " + started.intent.getAction() + " for request " + started.requestCode);
+    }
+
+    private static void call(String call, Consumer<Answer> job) {
+        Answer answer = new Answer();
+        job.accept(answer);
+        try {
+            Object value = answer.get();
+            System.out.println(call + " resolved " + (value instanceof String ? "\"" + value + "\"" : value));
+        } catch (Exception e) {
+            System.out.println(call + " rejected: " + e.getMessage());
+        }
+    }
+}

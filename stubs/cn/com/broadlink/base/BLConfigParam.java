@@ -1,0 +1,5 @@
+// Stand-in for the BroadLink SDK: see BLLet.
+package cn.com.broadlink.base;
+
+public class BLConfigParam {
+}

@@ -1,0 +1,214 @@
+// Stand-in for the BroadLink SDK, which no registry serves. The SDK's own logic (params, data,
+// results, the list of controlled devices) is written for real. The strips on the phone's Wi-Fi
+// and the cloud that serves scripts are plain in-memory stand-ins: a config adds a strip, a scan
+// reports the strips, control reads and sets a strip's params. No licence is issued to it.
+package cn.com.broadlink.sdk;
+
+import android.content.Context;
+
+import cn.com.broadlink.account.BLAccountLoginListener;
+import cn.com.broadlink.base.BLBaseResult;
+import cn.com.broadlink.base.BLConfigParam;
+import cn.com.broadlink.base.BLLoginResult;
+import cn.com.broadlink.sdk.data.controller.BLDNADevice;
+import cn.com.broadlink.sdk.data.controller.BLStdData;
+import cn.com.broadlink.sdk.interfaces.controller.BLDeviceScanListener;
+import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
+import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
+import cn.com.broadlink.sdk.result.controller.BLDeviceConfigResult;
+import cn.com.broadlink.sdk.result.controller.BLDownloadScriptResult;
+import cn.com.broadlink.sdk.result.controller.BLPairResult;
+import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+
+public class BLLet {
+    private static volatile Context context;
+
+    /** Keeps the app's context: scripts live under its files dir. */
+    public static void init(Context context, BLConfigParam param) {
+        BLLet.context = context.getApplicationContext();
+    }
+
+    /** No licence was issued to this stand-in: there is none to give. */
+    public static String getLicenseId() {
+        return null;
+    }
+
+    public static String getCompanyid() {
+        return null;
+    }
+
+    public static class Controller {
+        /** The strip's product id: the one product the stand-in cloud has a script for. */
+        public static final String STRIP_PID = "0000000000000000000000007e720000";
+
+        /** A strip on the phone's Wi-Fi: who it is, as paired, and its params. */
+        private static class Strip {
+            final BLDNADevice device;
+            final Map<String, Object> params = new HashMap<>();
+
+            Strip(BLDNADevice device) {
+                this.device = device;
+                params.put("pwr", 0);
+            }
+        }
+
+        private static final Map<String, Strip> network = new LinkedHashMap<>();
+        private static final Map<String, BLDNADevice> controlled = new HashMap<>();
+        private static BLLoginResult login;
+        private static BLDeviceScanListener scanListener;
+        private static Timer probe;
+
+        /** Through this the controller learns who signed in. */
+        public static BLAccountLoginListener getLoginListener() {
+            return result -> {
+                synchronized (Controller.class) {
+                    login = result;
+                }
+            };
+        }
+
+        private static <T extends BLBaseResult> T fail(T result, String msg) {
+            result.setStatus(-1);
+            result.setMsg(msg);
+            return result;
+        }
+
+        /** Puts one new strip on the gateway's network, and answers its address. */
+        public static synchronized BLDeviceConfigResult deviceConfig(BLDeviceConfigParam param) {
+            BLDeviceConfigResult result = new BLDeviceConfigResult();
+            if (param.getSsid() == null || param.getSsid().isEmpty()) {
+                return fail(result, "ssid is empty");
+            }
+            int n = network.size() + 1;
+            String gateway = param.getGatewayaddr();
+            String address = gateway.substring(0, gateway.lastIndexOf('.') + 1) + (100 + n);
+            BLDNADevice device = new BLDNADevice(UUID.randomUUID().toString().replace("-", ""),
+                    STRIP_PID, "Power strip " + n, address, 1);
+            device.setId(n);
+            device.setKey(UUID.randomUUID().toString().replace("-", ""));
+            network.put(device.getDid(), new Strip(device));
+            result.setDevaddr(address);
+            return result;
+        }
+
+        public static synchronized void setOnDeviceScanListener(BLDeviceScanListener listener) {
+            scanListener = listener;
+        }
+
+        /** Every interval ms, the first round at once, tells the listener of each strip, unpaired. */
+        public static synchronized void startProbe(int interval) {
+            stopProbe();
+            probe = new Timer(true);
+            probe.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    BLDeviceScanListener listener;
+                    List<BLDNADevice> found = new ArrayList<>();
+                    synchronized (Controller.class) {
+                        listener = scanListener;
+                        for (Strip strip : network.values()) {
+                            BLDNADevice d = strip.device;
+                            found.add(new BLDNADevice(d.getDid(), d.getPid(), d.getName(), d.getLanaddr(), d.getState()));
+                        }
+                    }
+                    if (listener == null) {
+                        return;
+                    }
+                    for (BLDNADevice device : found) {
+                        listener.onDeviceUpdate(device, true);
+                    }
+                }
+            }, 0, interval);
+        }
+
+        public static synchronized void stopProbe() {
+            if (probe != null) {
+                probe.cancel();
+                probe = null;
+            }
+        }
+
+        /** Gives a strip on the network its control id and key. */
+        public static synchronized BLPairResult pair(BLDNADevice device) {
+            Strip strip = network.get(device.getDid());
+            if (strip == null) {
+                return fail(new BLPairResult(), "device " + device.getDid() + " not found");
+            }
+            BLPairResult result = new BLPairResult();
+            result.setId(strip.device.getId());
+            result.setKey(strip.device.getKey());
+            return result;
+        }
+
+        public static synchronized void addDevice(BLDNADevice device) {
+            controlled.put(device.getDid(), device);
+        }
+
+        public static synchronized void removeDevice(String did) {
+            controlled.remove(did);
+        }
+
+        /** Reads ("get") or sets ("set") a controlled strip's params. */
+        public static synchronized BLStdControlResult dnaControl(String did, String subDid, BLStdControlParam param) {
+            BLStdControlResult result = new BLStdControlResult();
+            Strip strip = controlled.containsKey(did) ? network.get(did) : null;
+            if (strip == null) {
+                return fail(result, "device " + did + " is not controlled");
+            }
+            for (int i = 0; i < param.getParams().size(); i++) {
+                String name = param.getParams().get(i);
+                if ("set".equals(param.getAct())) {
+                    Object val = param.getVals().get(i).get(0).getVal();
+                    strip.params.put(name, "pwr".equals(name) ? Integer.valueOf((String) val) : val);
+                } else {
+                    ArrayList<BLStdData.Value> vals = new ArrayList<>();
+                    if (strip.params.containsKey(name)) {
+                        BLStdData.Value<Object> value = new BLStdData.Value<>();
+                        value.setVal(strip.params.get(name));
+                        vals.add(value);
+                    }
+                    result.getData().getParams().add(name);
+                    result.getData().getVals().add(vals);
+                }
+            }
+            return result;
+        }
+
+        public static String queryScriptPath(String pid) {
+            return new File(context.getFilesDir(), "script/" + pid + ".script").getPath();
+        }
+
+        /** Fetches the product's script from the stand-in cloud, for a signed-in user. */
+        public static synchronized BLDownloadScriptResult downloadScript(String pid) {
+            BLDownloadScriptResult result = new BLDownloadScriptResult();
+            if (login == null) {
+                return fail(result, "not signed in");
+            }
+            if (!STRIP_PID.equals(pid)) {
+                return fail(result, "no script for product " + pid);
+            }
+            File file = new File(queryScriptPath(pid));
+            try {
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), ("script of product " + pid + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                return fail(result, e.getMessage());
+            }
+            result.setSavePath(file.getPath());
+            return result;
+        }
+    }
+}

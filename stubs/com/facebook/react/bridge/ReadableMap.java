@@ -1,0 +1,6 @@
+// Stand-in for React Native's bridge: see ReactPackage.
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+    String getString(String name);
+}
