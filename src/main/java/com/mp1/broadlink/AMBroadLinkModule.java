@@ -289,6 +289,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void operateMachineState(String did,Boolean tag){
+        onChangeDeviceMode(did, tag, null);
     }
 
     @ReactMethod
@@ -387,7 +388,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
         } else {
             AMLog("[AMBroadLinkManager] 获取定时任务失败：" + controlResult.getMsg());
             if (promise!=null){
-                promise.reject("","");
+                promise.reject("",controlResult.getMsg());
             }
         }
     }
@@ -438,7 +439,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
         } else {
             AMLog("[AMBroadLinkManager] 获取周期任务失败：" + controlResult.getMsg());
             if (promise!=null){
-                promise.reject("","");
+                promise.reject("",controlResult.getMsg());
             }
         }
     }
