@@ -13,10 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.Consumer;
 
-/**
- * Calls every job of "AMBroadLinkManager" as the JS side would, on a phone that Host sets up, and
- * prints each promise's answer and each event. Run it with: mvn -q test -Dtest=Example
- */
+/** Calls every job as JS would and prints each answer and event: mvn -q test -Dtest=Example */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
 
@@ -53,17 +50,9 @@ public class Example {
         System.out.println("operateMachineState(did, false)");
         call("getDeviceMode(did)", answer -> module.getDeviceMode(did, answer));
 
-        JavaOnlyMap time = new JavaOnlyMap();
-        time.putString("month", "03");
-        time.putString("day", "07");
-        time.putString("hour", "08");
-        time.putString("minute", "30");
+        JavaOnlyMap time = Host.map("month", "03", "day", "07", "hour", "08", "minute", "30");
         call("addTimerTask(did, " + time + ", true)", answer -> module.addTimerTask(did, time, true, answer));
-        JavaOnlyMap period = new JavaOnlyMap();
-        period.putString("hour", "08");
-        period.putString("minute", "30");
-        period.putString("second", "00");
-        period.putString("period", "1234567");
+        JavaOnlyMap period = Host.map("hour", "08", "minute", "30", "second", "00", "period", "1234567");
         call("addPeriodTask(did, " + period + ", true)", answer -> module.addPeriodTask(did, period, true, answer));
         call("stopConfigDevice()", module::stopConfigDevice);
 
@@ -73,10 +62,8 @@ public class Example {
     }
 
     private static void call(String call, Consumer<Answer> job) {
-        Answer answer = new Answer();
-        job.accept(answer);
         try {
-            Object value = answer.get();
+            Object value = Answer.call(job);
             System.out.println(call + " resolved " + (value instanceof String ? "\"" + value + "\"" : value));
         } catch (Exception e) {
             System.out.println(call + " rejected: " + e.getMessage());

@@ -1,7 +1,6 @@
-// Stand-in for the BroadLink SDK, which no registry serves. The SDK's own logic (params, data,
-// results, the list of controlled devices) is written for real. The strips on the phone's Wi-Fi
-// and the cloud that serves scripts are plain in-memory stand-ins: a config adds a strip, a scan
-// reports the strips, control reads and sets a strip's params. No licence is issued to it.
+// Stand-in for the BroadLink SDK, which no registry serves. Its own logic (params, data, results,
+// the controlled devices) is real; the strips on the Wi-Fi and the script cloud are held in
+// memory. No licence is issued to it.
 package cn.com.broadlink.sdk;
 
 import android.content.Context;
@@ -54,18 +53,9 @@ public class BLLet {
         /** The strip's product id: the one product the stand-in cloud has a script for. */
         public static final String STRIP_PID = "0000000000000000000000007e720000";
 
-        /** A strip on the phone's Wi-Fi: who it is, as paired, and its params. */
-        private static class Strip {
-            final BLDNADevice device;
-            final Map<String, Object> params = new HashMap<>();
-
-            Strip(BLDNADevice device) {
-                this.device = device;
-                params.put("pwr", 0);
-            }
-        }
-
-        private static final Map<String, Strip> network = new LinkedHashMap<>();
+        /** The strips on the phone's Wi-Fi, as paired, and each one's params, by did. */
+        private static final Map<String, BLDNADevice> network = new LinkedHashMap<>();
+        private static final Map<String, Map<String, Object>> params = new HashMap<>();
         private static final Map<String, BLDNADevice> controlled = new HashMap<>();
         private static BLLoginResult login;
         private static BLDeviceScanListener scanListener;
@@ -99,7 +89,8 @@ public class BLLet {
                     STRIP_PID, "Power strip " + n, address, 1);
             device.setId(n);
             device.setKey(UUID.randomUUID().toString().replace("-", ""));
-            network.put(device.getDid(), new Strip(device));
+            network.put(device.getDid(), device);
+            params.put(device.getDid(), new HashMap<>(Map.of("pwr", 0)));
             result.setDevaddr(address);
             return result;
         }
@@ -119,8 +110,7 @@ public class BLLet {
                     List<BLDNADevice> found = new ArrayList<>();
                     synchronized (Controller.class) {
                         listener = scanListener;
-                        for (Strip strip : network.values()) {
-                            BLDNADevice d = strip.device;
+                        for (BLDNADevice d : network.values()) {
                             found.add(new BLDNADevice(d.getDid(), d.getPid(), d.getName(), d.getLanaddr(), d.getState()));
                         }
                     }
@@ -143,13 +133,13 @@ public class BLLet {
 
         /** Gives a strip on the network its control id and key. */
         public static synchronized BLPairResult pair(BLDNADevice device) {
-            Strip strip = network.get(device.getDid());
+            BLDNADevice strip = network.get(device.getDid());
             if (strip == null) {
                 return fail(new BLPairResult(), "device " + device.getDid() + " not found");
             }
             BLPairResult result = new BLPairResult();
-            result.setId(strip.device.getId());
-            result.setKey(strip.device.getKey());
+            result.setId(strip.getId());
+            result.setKey(strip.getKey());
             return result;
         }
 
@@ -164,7 +154,7 @@ public class BLLet {
         /** Reads ("get") or sets ("set") a controlled strip's params. */
         public static synchronized BLStdControlResult dnaControl(String did, String subDid, BLStdControlParam param) {
             BLStdControlResult result = new BLStdControlResult();
-            Strip strip = controlled.containsKey(did) ? network.get(did) : null;
+            Map<String, Object> strip = controlled.containsKey(did) ? params.get(did) : null;
             if (strip == null) {
                 return fail(result, "device " + did + " is not controlled");
             }
@@ -172,12 +162,12 @@ public class BLLet {
                 String name = param.getParams().get(i);
                 if ("set".equals(param.getAct())) {
                     Object val = param.getVals().get(i).get(0).getVal();
-                    strip.params.put(name, "pwr".equals(name) ? Integer.valueOf((String) val) : val);
+                    strip.put(name, "pwr".equals(name) ? Integer.valueOf((String) val) : val);
                 } else {
                     ArrayList<BLStdData.Value> vals = new ArrayList<>();
-                    if (strip.params.containsKey(name)) {
+                    if (strip.containsKey(name)) {
                         BLStdData.Value<Object> value = new BLStdData.Value<>();
-                        value.setVal(strip.params.get(name));
+                        value.setVal(strip.get(name));
                         vals.add(value);
                     }
                     result.getData().getParams().add(name);

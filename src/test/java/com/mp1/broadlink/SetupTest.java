@@ -1,7 +1,8 @@
 package com.mp1.broadlink;
 
+import static com.mp1.Answer.call;
+import static com.mp1.Answer.rejection;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
@@ -25,22 +26,14 @@ public class SetupTest {
 
     @Test
     public void authBroadLinkSignsInOnlyAfterInit() throws Exception {
-        Answer early = new Answer();
-        module.authBroadLink(early);
-        Exception e = assertThrows(Exception.class, early::get);
-        assertEquals("account module not initialised: call BLAccount.init first", e.getMessage());
-
-        module.init(new Answer());
-        Answer answer = new Answer();
-        module.authBroadLink(answer);
-        assertEquals("error:null", answer.get());
+        assertEquals("account module not initialised: call BLAccount.init first", rejection(module::authBroadLink));
+        call(module::init);
+        assertEquals("error:null", call(module::authBroadLink));
     }
 
     @Test
     public void initResolvesTrue() throws Exception {
-        Answer answer = new Answer();
-        module.init(answer);
-        assertEquals(true, answer.get());
+        assertEquals(true, call(module::init));
     }
 
     @Test
