@@ -25,9 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -56,7 +58,7 @@ public class BLLet {
         /** The strips on the phone's Wi-Fi, as paired, and each one's params, by did. */
         private static final Map<String, BLDNADevice> network = new LinkedHashMap<>();
         private static final Map<String, Map<String, Object>> params = new HashMap<>();
-        private static final Map<String, BLDNADevice> controlled = new HashMap<>();
+        private static final Set<String> controlled = new HashSet<>();
         private static BLLoginResult login;
         private static BLDeviceScanListener scanListener;
         private static Timer probe;
@@ -133,18 +135,18 @@ public class BLLet {
 
         /** Gives a strip on the network its control id and key. */
         public static synchronized BLPairResult pair(BLDNADevice device) {
+            BLPairResult result = new BLPairResult();
             BLDNADevice strip = network.get(device.getDid());
             if (strip == null) {
-                return fail(new BLPairResult(), "device " + device.getDid() + " not found");
+                return fail(result, "device " + device.getDid() + " not found");
             }
-            BLPairResult result = new BLPairResult();
             result.setId(strip.getId());
             result.setKey(strip.getKey());
             return result;
         }
 
         public static synchronized void addDevice(BLDNADevice device) {
-            controlled.put(device.getDid(), device);
+            controlled.add(device.getDid());
         }
 
         public static synchronized void removeDevice(String did) {
@@ -154,7 +156,7 @@ public class BLLet {
         /** Reads ("get") or sets ("set") a controlled strip's params. */
         public static synchronized BLStdControlResult dnaControl(String did, String subDid, BLStdControlParam param) {
             BLStdControlResult result = new BLStdControlResult();
-            Map<String, Object> strip = controlled.containsKey(did) ? params.get(did) : null;
+            Map<String, Object> strip = controlled.contains(did) ? params.get(did) : null;
             if (strip == null) {
                 return fail(result, "device " + did + " is not controlled");
             }
