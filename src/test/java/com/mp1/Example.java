@@ -35,8 +35,7 @@ public class Example {
         String pid = MainApplication.mDevList.get(0).getPid();
         JavaOnlyArray dids = new JavaOnlyArray();
         dids.add(MainApplication.mDevList.get(1).getDid());
-        System.out.println("removeDevices(" + dids + "), which settles no promise");
-        module.removeDevices(dids, new Answer());
+        call("removeDevices(" + dids + ")", answer -> module.removeDevices(dids, answer));
         module.stopProbe();
         System.out.println("stopProbe()");
 
@@ -56,7 +55,7 @@ public class Example {
         call("addPeriodTask(did, " + period + ", true)", answer -> module.addPeriodTask(did, period, true, answer));
         call("stopConfigDevice()", module::stopConfigDevice);
 
-        module.openWifiSetting(new Answer());
+        call("openWifiSetting()", module::openWifiSetting);
         ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
         System.out.println("openWifiSetting(): started " + started.intent.getAction() + " for request " + started.requestCode);
     }

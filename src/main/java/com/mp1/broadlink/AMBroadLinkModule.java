@@ -86,6 +86,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
             BLAccount.addLoginListener(BLLet.Controller.getLoginListener());
         } catch (Exception e) {
             promise.reject("", e.getMessage());
+            return;
         }
         promise.resolve(true);
     }
@@ -229,7 +230,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
                 sendDeviceToJS();
             }
         }
-
+        promise.resolve(true);
     }
 
     void sendDeviceToJS(){
@@ -348,11 +349,11 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
         BLStdControlResult controlResult = BLLet.Controller.dnaControl(did, null, param1);
         if (controlResult!=null && controlResult.getStatus()==0){
             AMLog("获取定时任务成功！");
-            // Year and zone are fixed. Month, day, hour and minute are joined as given, with no
-            // padding added. For example, "03", "07", "08" and "30" give "20170307-083000". With
-            // repeat, that time fills the first slot: "+0800@20170307-083000|1@null|0". Otherwise
-            // it fills the second slot.
-            String year = "2017";
+            // The year is this year and the zone is fixed. Month, day, hour and minute are joined as
+            // given, with no padding added. For example, in 2017 "03", "07", "08" and "30" give
+            // "20170307-083000". With repeat, that time fills the first slot:
+            // "+0800@20170307-083000|1@null|0". Otherwise it fills the second slot.
+            String year = new SimpleDateFormat("yyyy").format(new Date());
             String month = taskInfo.getString("month");
             String day = taskInfo.getString("day");
             String hour = taskInfo.getString("hour");
@@ -382,7 +383,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
             } else {
                 AMLog("[AMBroadLinkManager] 设置定时任务失败：Code(%ld) Msg(%@)");
                 if (promise!=null){
-                    promise.reject("",controlResult.getMsg());
+                    promise.reject("",result.getMsg());
                 }
             }
         } else {
@@ -433,7 +434,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
             } else {
                 AMLog("[AMBroadLinkManager] 设置周期任务失败：Code(%ld) Msg(%@)");
                 if (promise!=null){
-                    promise.reject("",controlResult.getMsg());
+                    promise.reject("",result.getMsg());
                 }
             }
         } else {
@@ -516,6 +517,11 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
     public void openWifiSetting(Promise promise){
         // Opens the system Wi-Fi settings screen on top of the current activity.
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+        if (getReactApplicationContext().getCurrentActivity() == null) {
+            promise.reject("", "no current activity");
+            return;
+        }
         getReactApplicationContext().getCurrentActivity().startActivityForResult(intent, 101);
+        promise.resolve(true);
     }
 }

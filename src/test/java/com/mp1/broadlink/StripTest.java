@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Year;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,9 +132,9 @@ public class StripTest {
         String did = controlledStrip();
         JavaOnlyMap time = Host.map("month", "03", "day", "07", "hour", "08", "minute", "30");
         assertEquals("YES", call(answer -> module.addTimerTask(did, time, true, answer)));
-        assertEquals("+0800@20170307-083000|1@null|0", read(did, "tmrtsk"));
+        assertEquals("+0800@" + Year.now() + "0307-083000|1@null|0", read(did, "tmrtsk"));
         call(answer -> module.addTimerTask(did, time, false, answer));
-        assertEquals("+0800@null|0@20170307-083000|1", read(did, "tmrtsk"));
+        assertEquals("+0800@null|0@" + Year.now() + "0307-083000|1", read(did, "tmrtsk"));
     }
 
     @Test
