@@ -1,5 +1,6 @@
 package com.mp1.broadlink;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -517,11 +518,12 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
     public void openWifiSetting(Promise promise){
         // Opens the system Wi-Fi settings screen on top of the current activity.
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        if (getReactApplicationContext().getCurrentActivity() == null) {
+        Activity activity = getReactApplicationContext().getCurrentActivity();
+        if (activity == null) {
             promise.reject("", "no current activity");
             return;
         }
-        getReactApplicationContext().getCurrentActivity().startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, 101);
         promise.resolve(true);
     }
 }
