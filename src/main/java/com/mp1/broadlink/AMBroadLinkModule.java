@@ -57,7 +57,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
 
     /**
      * Gates sendDeviceToJS: until a config task succeeds with a promise to resolve, every device
-     * event carries an empty array. It is set true only in DeviceConfigThread and cleared by
+     * event carries an empty array. It is set true only in DeviceConfigTask and cleared by
      * startConfigDevice, stopConfigDevice and stopProbe.
      */
     private boolean hasResult = false;
@@ -126,7 +126,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
         if (this.timer == null){
             this.timer = new Timer();
         }
-        this.timerTask = new DeviceConfigThread(param,promise);
+        this.timerTask = new DeviceConfigTask(param,promise);
         // A delay of 0 runs the blocking deviceConfig call at once on the timer thread, off the
         // bridge thread. The promise is settled from that thread.
         this.timer.schedule(timerTask, 0);
@@ -479,10 +479,10 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
      * Runs one blocking config attempt. hasResult becomes true only when configuration succeeds
      * and there is a promise to resolve.
      */
-    class DeviceConfigThread extends TimerTask{
+    class DeviceConfigTask extends TimerTask{
         private BLDeviceConfigParam param;
         private Promise promise;
-        public DeviceConfigThread(BLDeviceConfigParam param, Promise promise){
+        public DeviceConfigTask(BLDeviceConfigParam param, Promise promise){
             this.param = param;
             this.promise = promise;
         }
