@@ -304,7 +304,7 @@ public class AMBroadLinkModule extends ReactContextBaseJavaModule {
         if (controlResult!=null && controlResult.getStatus()==0){
             // Takes the first value of the first value list for "pwr" as an Integer. 0 maps to
             // false, any other value to true.
-            Integer _state = (Integer)((ArrayList<BLStdData.Value>)((ArrayList)controlResult.getData().getVals()).get(0)).get(0).getVal();
+            Integer _state = (Integer)controlResult.getData().getVals().get(0).get(0).getVal();
             boolean _flag = (_state==0) ? false : true;
             if (promise!=null){
                 promise.resolve(_flag);
